@@ -1047,10 +1047,8 @@ public class MainActivity extends AppCompatActivity {
         // use them only when touched, after onCreate has returned.
         adManager = new BillingManager(appContext);
         adManager.initBillingClient();
-        // remoteControlLink is assigned only when ads are shown.
-        if (settings.getShowAds() == AppConstants.SHOW_AD) {
-            remoteControlLink = new RewardedAdManager(appContext);
-        }
+        // remoteControlLink checks the ads flag itself, so it exists with or without ads.
+        remoteControlLink = new RewardedAdManager(appContext);
     }
 
     @Override

@@ -194,8 +194,6 @@ public class NativeAdDialog {
             setupHomeAirBlowerPromo();
 
 
-        setupVideoDownloaderPromo();
-
         Glide.with(context).load(iconUrl).into(adIcon);
         Glide.with(context).load(mediaUrl).into(adMedia);
 

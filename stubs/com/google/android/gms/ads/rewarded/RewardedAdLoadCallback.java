@@ -1,0 +1,8 @@
+/* Stand-in for Google mobile ads, which is not served here and is not rebuilt (see RewardedAd). */
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdLoadCallback {
+    public abstract void onRewardedAdLoaded();
+
+    public abstract void onRewardedAdFailedToLoad(int errorCode);
+}
