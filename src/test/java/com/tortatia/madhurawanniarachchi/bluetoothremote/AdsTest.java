@@ -48,9 +48,7 @@ public class AdsTest {
         assertEquals("Click again to exit", ShadowToast.getTextOfLatestToast());
 
         // The app started again is ad-free: gears work and no ad shows.
-        MainActivity again = TestApp.start();
-        TestApp.connect(again, R.id.btn_connect);
-        TestApp.waitForToast("Connected to RC Car");
+        MainActivity again = TestApp.startConnected(R.id.btn_connect);
         ShadowDialog.reset();
         for (int i = 0; i <= AppConstants.ACTION_LIMIT; i++) TestApp.press(again.findViewById(R.id.auto_d));
         assertEquals("DDDDDD", TestApp.sent());

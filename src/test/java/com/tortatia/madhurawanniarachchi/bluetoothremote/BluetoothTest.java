@@ -17,9 +17,7 @@ public class BluetoothTest {
 
     @Test
     public void connectsDrivesAndLosesTheLink() throws Exception {
-        MainActivity app = TestApp.start();
-        TestApp.connect(app, R.id.btn_connect);
-        TestApp.waitForToast("Connected to RC Car");
+        MainActivity app = TestApp.startConnected(R.id.btn_connect);
         assertEquals(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"), ShadowCarDevice.uuid);
         assertEquals(R.drawable.bluetooth_green, icon(app));
 

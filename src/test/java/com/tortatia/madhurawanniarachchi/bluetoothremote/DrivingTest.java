@@ -22,9 +22,7 @@ public class DrivingTest {
 
     @Test
     public void steeringSendsTheBandAndReturnsToCentre() throws Exception {
-        MainActivity app = TestApp.start();
-        TestApp.connect(app, R.id.btn_connect);
-        TestApp.waitForToast("Connected to RC Car");
+        MainActivity app = TestApp.startConnected(R.id.btn_connect);
         View wheel = app.findViewById(R.id.circle_seekbar);
         float r = wheel.getWidth() / 3f, a = (float) Math.toRadians(12.5);
         float x = wheel.getWidth() / 2f + r * (float) Math.sin(a), y = wheel.getHeight() / 2f - r * (float) Math.cos(a);
@@ -41,9 +39,7 @@ public class DrivingTest {
 
     @Test
     public void gearSendsOnReleaseAndIsMarked() throws Exception {
-        MainActivity app = TestApp.start();
-        TestApp.connect(app, R.id.btn_connect);
-        TestApp.waitForToast("Connected to RC Car");
+        MainActivity app = TestApp.startConnected(R.id.btn_connect);
         View reverse = app.findViewById(R.id.auto_r);
 
         TestApp.touch(reverse, MotionEvent.ACTION_DOWN, 0, 0);
@@ -57,9 +53,7 @@ public class DrivingTest {
 
     @Test
     public void speedBarSendsTheDigitAndShowsTenTimesIt() throws Exception {
-        MainActivity app = TestApp.start();
-        TestApp.connect(app, R.id.btn_connect);
-        TestApp.waitForToast("Connected to RC Car");
+        MainActivity app = TestApp.startConnected(R.id.btn_connect);
 
         ((SeekBar) app.findViewById(R.id.seekBar)).setProgress(7);
         assertEquals("7", TestApp.sent());
@@ -70,9 +64,7 @@ public class DrivingTest {
     @Test
     public void arrowsSendTheLetterOfTheButtonsHeld() throws Exception {
         new AppDatabaseHelper(RuntimeEnvironment.getApplication()).setAppView(1);
-        MainActivity app = TestApp.start();
-        TestApp.connect(app, R.id.btn_connect_arrow);
-        TestApp.waitForToast("Connected to RC Car");
+        MainActivity app = TestApp.startConnected(R.id.btn_connect_arrow);
         View forward = app.findViewById(R.id.btn_forword), right = app.findViewById(R.id.btn_right);
 
         TestApp.touch(forward, MotionEvent.ACTION_DOWN, 0, 0);

@@ -27,9 +27,7 @@ public class RulesTest {
 
     @Test
     public void steeringBandEdgesAndNoRepeat() throws Exception {
-        MainActivity app = TestApp.start();
-        TestApp.connect(app, R.id.btn_connect);
-        TestApp.waitForToast("Connected to RC Car");
+        MainActivity app = TestApp.startConnected(R.id.btn_connect);
         for (int angle : new int[] {-180, -171, -170, -11, -10, 9, 10, 29, 30, 169, 170, 180, 181, 180}) {
             ReflectionHelpers.callInstanceMethod(app, "sendSteering", ClassParameter.from(int.class, angle));
         }
@@ -39,9 +37,7 @@ public class RulesTest {
     @Test
     public void arrowsFallBackToStop() throws Exception {
         new AppDatabaseHelper(RuntimeEnvironment.getApplication()).setAppView(1);
-        MainActivity app = TestApp.start();
-        TestApp.connect(app, R.id.btn_connect_arrow);
-        TestApp.waitForToast("Connected to RC Car");
+        MainActivity app = TestApp.startConnected(R.id.btn_connect_arrow);
         for (int id : new int[] {R.id.btn_forword, R.id.btn_backword, R.id.btn_left}) {
             TestApp.touch(app.findViewById(id), MotionEvent.ACTION_DOWN, 0, 0);
         }

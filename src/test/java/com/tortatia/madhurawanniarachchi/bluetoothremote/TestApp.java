@@ -67,6 +67,14 @@ final class TestApp {
         shadowOf(app).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
     }
 
+    /** Starts the app and connects it to the car through the visible connect button. */
+    static MainActivity startConnected(int connectButton) throws InterruptedException {
+        MainActivity app = start();
+        connect(app, connectButton);
+        waitForToast("Connected to RC Car");
+        return app;
+    }
+
     /** What the app has written to the car since the last call. */
     static String sent() throws IOException {
         InputStream sink = shadowOf(ShadowCarDevice.socket).getOutputStreamSink();

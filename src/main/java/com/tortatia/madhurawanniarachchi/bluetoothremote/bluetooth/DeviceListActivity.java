@@ -26,7 +26,6 @@ public class DeviceListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_list);
-        setResult(Activity.RESULT_CANCELED);
 
         final List<String> addresses = new ArrayList<>();
         ArrayAdapter<String> devices = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
