@@ -88,11 +88,7 @@ public class BluetoothConnectionService {
         connectedThread = new ConnectedThread(socket);
         connectedThread.start();
 
-        Message msg = handler.obtainMessage(MESSAGE_DEVICE_NAME);
-        Bundle bundle = new Bundle();
-        bundle.putString(DEVICE_NAME, device.getName());
-        msg.setData(bundle);
-        handler.sendMessage(msg);
+        report(MESSAGE_DEVICE_NAME, DEVICE_NAME, device.getName());
         setState(STATE_CONNECTED);
     }
 
@@ -132,21 +128,21 @@ public class BluetoothConnectionService {
         }
     }
 
-    private void toast(String text) {
-        Message msg = handler.obtainMessage(MESSAGE_TOAST);
+    private void report(int what, String key, String value) {
+        Message msg = handler.obtainMessage(what);
         Bundle bundle = new Bundle();
-        bundle.putString(TOAST, text);
+        bundle.putString(key, value);
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
 
     private void connectionFailed() {
-        toast("Unable to connect device");
+        report(MESSAGE_TOAST, TOAST, "Unable to connect device");
         start();
     }
 
     private void connectionLost() {
-        toast("Device connection was lost");
+        report(MESSAGE_TOAST, TOAST, "Device connection was lost");
         start();
     }
 
