@@ -1057,6 +1057,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Stop the Bluetooth service
         if (bluetoothService != null) bluetoothService.stop();
+        stopKeepAlive();
     }
 
     @Override

@@ -13,6 +13,7 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
     private static int splashDelay = 3000;
 
     private AnimationDrawable phoneAnim, carAnim, splashAnim;
+    private final Handler handler = new Handler();
 
 
 
@@ -46,7 +47,7 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
 
         getApplicationContext();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 Intent i = new Intent(SplashScreen.this, MainActivity.class);
                 startActivity(i);
@@ -61,6 +62,12 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
         splashAnim.start();
         carAnim.start();
         phoneAnim.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

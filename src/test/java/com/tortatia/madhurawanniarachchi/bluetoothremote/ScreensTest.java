@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static AppDatabaseHelper database() {
@@ -117,14 +119,25 @@ public class ScreensTest {
     }
 
     @Test
-    public void backWithAdsAsksInTheExitDialog() {
-        MainActivity app = TestApp.start();
+    public void backWithAdsAsksInTheExitDialog() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity app = controller.get();
         app.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertFalse(app.isFinishing());
 
         exit.findViewById(R.id.btn_exit).performClick();
         assertTrue(app.isFinishing());
+
+        // Leaving ends the keep-alive timer's thread.
+        controller.pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+                thread.join(1000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test
