@@ -1,6 +1,6 @@
 /*
  * Replacement for the speedometer view library, which no registry here serves. Written from the
- * app's call: a(speed, animate) shows a speed from 0 to 90 on a dial with the number.
+ * app's call: setSpeed(speed, animate) shows a speed from 0 to 90 on a dial with the number.
  */
 package com.jignesh13.speedometer;
 
@@ -30,7 +30,7 @@ public class SpeedoMeterView extends View {
     /**
      * Shows the speed; the dial is redrawn at once, so animate changes nothing here.
      */
-    public void a(int speed, boolean animate) {
+    public void setSpeed(int speed, boolean animate) {
         this.speed = speed;
         invalidate();
     }

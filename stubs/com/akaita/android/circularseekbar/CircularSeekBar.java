@@ -21,15 +21,12 @@ public class CircularSeekBar extends View {
         void onCenterClicked(CircularSeekBar seekBar, float maxProgress);
     }
 
-    /**
-     * a is called when a touch starts and b when it ends.
-     */
     public interface OnCircularSeekBarChangeListener {
         void onProgressChanged(CircularSeekBar seekBar, float progress, boolean fromUser);
 
-        void a(CircularSeekBar seekBar);
+        void onStartTrackingTouch(CircularSeekBar seekBar);
 
-        void b(CircularSeekBar seekBar);
+        void onStopTrackingTouch(CircularSeekBar seekBar);
     }
 
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -91,7 +88,7 @@ public class CircularSeekBar extends View {
             case MotionEvent.ACTION_DOWN:
                 touchInCenter = Math.hypot(dx, dy) < radius() / 3;
                 if (touchInCenter) return true;
-                if (changeListener != null) changeListener.a(this);
+                if (changeListener != null) changeListener.onStartTrackingTouch(this);
                 // fall through: the touch point is the first position
             case MotionEvent.ACTION_MOVE:
                 if (touchInCenter) return true;
@@ -105,7 +102,7 @@ public class CircularSeekBar extends View {
                     if (centerClickedListener != null && event.getAction() == MotionEvent.ACTION_UP)
                         centerClickedListener.onCenterClicked(this, MAX_PROGRESS);
                 } else if (changeListener != null) {
-                    changeListener.b(this);
+                    changeListener.onStopTrackingTouch(this);
                 }
                 return true;
         }

@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
     private void setSpeed(int s) {
         // get the speedometer instance from resource
         SpeedoMeterView speedometer = (SpeedoMeterView) findViewById(R.id.speedometerview);
-        speedometer.a(s, true);
+        speedometer.setSpeed(s, true);
 
     }
     //=================================================//
@@ -865,12 +865,12 @@ public class MainActivity extends AppCompatActivity {
         steeringWheel.setOnCircularSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
 
             @Override
-            public void a(CircularSeekBar seekBar) {
+            public void onStartTrackingTouch(CircularSeekBar seekBar) {
 
             }
 
             @Override
-            public void onProgressChanged(CircularSeekBar parent, float progress, boolean unused) {
+            public void onProgressChanged(CircularSeekBar parent, float progress, boolean fromUser) {
                 // The cast truncates toward zero, so 12.9 becomes 12 and -0.5 becomes 0. That 0 is
                 // then not stored as lastAngle.
                 int pro = (int) progress;
@@ -879,10 +879,10 @@ public class MainActivity extends AppCompatActivity {
                 if (pro != 0)
                     lastAngle = pro;
 
-                // When this flag is true, the angle is applied directly, but only while lastAngle
-                // is inside the allowed range. Otherwise the wheel is animated back to the centre
-                // from lastAngle.
-                if (unused) {
+                // When the user turns the wheel, the angle is applied directly, but only while
+                // lastAngle is inside the allowed range. Otherwise the wheel is animated back to
+                // the centre from lastAngle.
+                if (fromUser) {
 
                     if (lastAngle <= AppConstants.MAX_STEERING_ANGLE && lastAngle >= -AppConstants.MAX_STEERING_ANGLE) {
                         steeringImage.setRotation(pro * AppConstants.ROTATION_SCALE);
@@ -939,7 +939,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(CircularSeekBar seekBar) {
+            public void onStopTrackingTouch(CircularSeekBar seekBar) {
                 seekBar.setProgress(0);
 
             }
