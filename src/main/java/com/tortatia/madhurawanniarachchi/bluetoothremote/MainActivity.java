@@ -99,8 +99,8 @@ public class MainActivity extends AppCompatActivity {
 
     private Context appContext;
     private AppDatabaseHelper settings;
-    private BillingManager adManager;
-    private RewardedAdManager remoteControlLink;
+    private BillingManager billingManager;
+    private RewardedAdManager rewardedAdManager;
 
     private final Handler uiTimer = new Handler();
     private Timer timer;
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     view.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.zoom_out));
-                    remoteControlLink.maybeLoadAd();
+                    rewardedAdManager.maybeLoadAd();
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     view.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.zoom_in));
                     driveButton.setBackgroundResource(R.drawable.auto_d_select);
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     view.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.zoom_out));
-                    remoteControlLink.maybeLoadAd();
+                    rewardedAdManager.maybeLoadAd();
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     view.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.zoom_in));
                     driveButton.setBackgroundResource(R.drawable.auto_d);
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     view.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.zoom_out));
-                    remoteControlLink.maybeLoadAd();
+                    rewardedAdManager.maybeLoadAd();
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     view.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.zoom_in));
                     driveButton.setBackgroundResource(R.drawable.auto_d);
@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                remoteControlLink.maybeLoadAd();
+                rewardedAdManager.maybeLoadAd();
                 final Dialog settings_dialog = new Dialog(MainActivity.this, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
                 settings_dialog.setContentView(R.layout.settings_dialog);
                 settings_dialog.show();
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity {
                     public boolean onTouch(View v, MotionEvent motionEvent) {
                         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             v.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.zoom_out));
-                            remoteControlLink.maybeLoadAd();
+                            rewardedAdManager.maybeLoadAd();
                         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                             v.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.zoom_in));
                             if (settings.getAppView() == steeringMode) {
@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity {
                     public boolean onTouch(View v, MotionEvent motionEvent) {
                         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             v.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.zoom_out));
-                            remoteControlLink.maybeLoadAd();
+                            rewardedAdManager.maybeLoadAd();
                         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                             v.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.zoom_in));
                             if (settings.getAppView() == steeringMode) {
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity {
                     public boolean onTouch(View v, MotionEvent motionEvent) {
                         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             v.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.zoom_out));
-                            remoteControlLink.maybeLoadAd();
+                            rewardedAdManager.maybeLoadAd();
                         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                             v.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.zoom_in));
                             // Reads the mode back from settings, so it picks up whatever the
@@ -621,7 +621,7 @@ public class MainActivity extends AppCompatActivity {
                             helpDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    remoteControlLink.loadRewardedAd();
+                                    rewardedAdManager.loadRewardedAd();
                                 }
                             });
                         }
@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity {
                 remoteRemoveAd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        adManager.launchPurchase();
+                        billingManager.launchPurchase();
                     }
                 });
                 rateUs.setOnClickListener(new View.OnClickListener() {
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity {
                 // Always requests an insecure connection, and onActivityResult connects with
                 // secure set to false for either request code.
                 startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE_INSECURE);
-                remoteControlLink.maybeLoadAd();
+                rewardedAdManager.maybeLoadAd();
             }
         });
     }
@@ -893,18 +893,18 @@ public class MainActivity extends AppCompatActivity {
 
                     // A one-element array, because the anonymous Runnable below can only capture
                     // final locals but must change this value between runs.
-                    final int[] dditi = new int[1];
+                    final int[] returnAngle = new int[1];
                     // Clamps the starting point to plus or minus MAX_STEERING_ANGLE, so a
                     // lastAngle beyond the limit starts the return at the limit.
                     if (lastAngle >= AppConstants.MAX_STEERING_ANGLE){
-                        dditi[0] = AppConstants.MAX_STEERING_ANGLE ;
-                        System.out.println("sasaswqwqw 1 "+dditi[0]+ " "+lastAngle);}
+                        returnAngle[0] = AppConstants.MAX_STEERING_ANGLE ;
+                        System.out.println("sasaswqwqw 1 "+returnAngle[0]+ " "+lastAngle);}
                     else if(lastAngle > -AppConstants.MAX_STEERING_ANGLE){
-                        dditi[0] = lastAngle ;
+                        returnAngle[0] = lastAngle ;
                         System.out.println("sasaswqwqw 3 "+ lastAngle);}
                     else{
-                        dditi[0] = -AppConstants.MAX_STEERING_ANGLE ;
-                        System.out.println("sasaswqwqw 2 "+dditi[0]+ " "+lastAngle);}
+                        returnAngle[0] = -AppConstants.MAX_STEERING_ANGLE ;
+                        System.out.println("sasaswqwqw 2 "+returnAngle[0]+ " "+lastAngle);}
 
                     // Step the wheel back to the centre one degree at a time
                     Runnable rotateBack = new Runnable() {
@@ -915,19 +915,19 @@ public class MainActivity extends AppCompatActivity {
                             // reaches 0, where neither branch posts again. From 30 this takes 30
                             // steps, about 300 ms. Because sendSteering drops repeats, only "L" at
                             // 29 and "K" at 9 are sent.
-                            if (dditi[0]  < 0) {
-                                dditi[0]=  dditi[0] + 1;
+                            if (returnAngle[0]  < 0) {
+                                returnAngle[0]=  returnAngle[0] + 1;
 
-                                steeringImage.setRotation(dditi[0] * AppConstants.ROTATION_SCALE);
-                                sendSteering(dditi[0]);
+                                steeringImage.setRotation(returnAngle[0] * AppConstants.ROTATION_SCALE);
+                                sendSteering(returnAngle[0]);
                                 rotationHandler.postDelayed(this, 10);
-                                System.out.println("asasass 1 " + dditi[0]);
-                            } else if (dditi[0] > 0) {
-                                dditi[0] = dditi[0] - 1;
+                                System.out.println("asasass 1 " + returnAngle[0]);
+                            } else if (returnAngle[0] > 0) {
+                                returnAngle[0] = returnAngle[0] - 1;
 
-                                steeringImage.setRotation(dditi[0] * AppConstants.ROTATION_SCALE);                            sendSteering(dditi[0]);
+                                steeringImage.setRotation(returnAngle[0] * AppConstants.ROTATION_SCALE);                            sendSteering(returnAngle[0]);
                                 rotationHandler.postDelayed(this, 10);
-                                System.out.println("asasass 2 " + dditi[0]);
+                                System.out.println("asasass 2 " + returnAngle[0]);
                             }
 
                         }
@@ -1043,12 +1043,12 @@ public class MainActivity extends AppCompatActivity {
         // setupUi reads the stored view through settings, so this must come first.
         settings = new AppDatabaseHelper(appContext);
         setupUi();
-        // adManager and remoteControlLink are created after setupUi. The listeners set up there
-        // use them only when touched, after onCreate has returned.
-        adManager = new BillingManager(appContext);
-        adManager.initBillingClient();
-        // remoteControlLink checks the ads flag itself, so it exists with or without ads.
-        remoteControlLink = new RewardedAdManager(appContext);
+        // billingManager and rewardedAdManager are created after setupUi. The listeners set up
+        // there use them only when touched, after onCreate has returned.
+        billingManager = new BillingManager(appContext);
+        billingManager.initBillingClient();
+        // rewardedAdManager checks the ads flag itself, so it exists with or without ads.
+        rewardedAdManager = new RewardedAdManager(appContext);
     }
 
     @Override
