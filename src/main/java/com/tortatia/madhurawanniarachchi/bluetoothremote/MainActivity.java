@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void setSpeed(int s) {
         // get the speedometer instance from resource
-        SpeedoMeterView speedometer = (SpeedoMeterView) findViewById(R.id.speedometerview);
+        SpeedoMeterView speedometer = findViewById(R.id.speedometerview);
         speedometer.setSpeed(s, true);
 
     }
@@ -505,14 +505,14 @@ public class MainActivity extends AppCompatActivity {
                 final Dialog settings_dialog = new Dialog(MainActivity.this, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
                 settings_dialog.setContentView(R.layout.settings_dialog);
                 settings_dialog.show();
-                final Button arrowLeft = (Button) settings_dialog.findViewById(R.id.settings_arrow_left);
-                final Button arrowRight = (Button) settings_dialog.findViewById(R.id.settings_arrow_right);
-                final Button homeButton = (Button) settings_dialog.findViewById(R.id.btn_home);
-                LinearLayout help = (LinearLayout) settings_dialog.findViewById(R.id.help);
-                LinearLayout remoteRemoveAd = (LinearLayout) settings_dialog.findViewById(R.id.remove_ads);
-                LinearLayout rateUs = (LinearLayout) settings_dialog.findViewById(R.id.rate_us);
-                final ProgressBar progressBar = (ProgressBar) settings_dialog.findViewById(R.id.simpleProgressBar);
-                final ImageView viewImage = (ImageView) settings_dialog.findViewById(R.id.view_image);
+                final Button arrowLeft = settings_dialog.findViewById(R.id.settings_arrow_left);
+                final Button arrowRight = settings_dialog.findViewById(R.id.settings_arrow_right);
+                final Button homeButton = settings_dialog.findViewById(R.id.btn_home);
+                LinearLayout help = settings_dialog.findViewById(R.id.help);
+                LinearLayout remoteRemoveAd = settings_dialog.findViewById(R.id.remove_ads);
+                LinearLayout rateUs = settings_dialog.findViewById(R.id.rate_us);
+                final ProgressBar progressBar = settings_dialog.findViewById(R.id.simpleProgressBar);
+                final ImageView viewImage = settings_dialog.findViewById(R.id.view_image);
                 viewImage.setImageResource(settings.getAppView() == steeringMode ? R.drawable.view_steering : R.drawable.view_arrow);
 
                 // Both arrows do the same thing: with only two modes, either one toggles between
@@ -578,14 +578,14 @@ public class MainActivity extends AppCompatActivity {
                                 arrowLayout.setVisibility(View.GONE);
                                 // Each layout has its own connect and settings buttons, so the
                                 // fields are rebound to the visible pair.
-                                connectButton = (Button) findViewById(R.id.btn_connect);
-                                settingsButton = (Button) findViewById(R.id.btn_settings);
+                                connectButton = findViewById(R.id.btn_connect);
+                                settingsButton = findViewById(R.id.btn_settings);
                                 System.out.println("asslskala if");
                             } else {
                                 steeringLayout.setVisibility(View.GONE);
                                 arrowLayout.setVisibility(View.VISIBLE);
-                                connectButton = (Button) findViewById(R.id.btn_connect_arrow);
-                                settingsButton = (Button) findViewById(R.id.btn_settings_arrow);
+                                connectButton = findViewById(R.id.btn_connect_arrow);
+                                settingsButton = findViewById(R.id.btn_settings_arrow);
                                 System.out.println("asslskala else");
                             }
                             // The newly bound buttons have no listeners yet, so they are attached
@@ -667,34 +667,34 @@ public class MainActivity extends AppCompatActivity {
      * reflects isConnected.
      */
     private void bindViews() {
-        speedBar = (SeekBar) findViewById(R.id.seekBar);
-        steeringImage = (ImageView) findViewById(R.id.steering);
-        steeringWheel = (CircularSeekBar) findViewById(R.id.circle_seekbar);
-        parkButton = (Button) findViewById(R.id.auto_p);
-        reverseButton = (Button) findViewById(R.id.auto_r);
-        driveButton = (Button) findViewById(R.id.auto_d);
-        commandText = (TextView) findViewById(R.id.txt_cmd);
+        speedBar = findViewById(R.id.seekBar);
+        steeringImage = findViewById(R.id.steering);
+        steeringWheel = findViewById(R.id.circle_seekbar);
+        parkButton = findViewById(R.id.auto_p);
+        reverseButton = findViewById(R.id.auto_r);
+        driveButton = findViewById(R.id.auto_d);
+        commandText = findViewById(R.id.txt_cmd);
 
-        forwardButton = (Button) findViewById(R.id.btn_forword);
-        backwardButton = (Button) findViewById(R.id.btn_backword);
-        leftButton = (Button) findViewById(R.id.btn_left);
-        rightButton = (Button) findViewById(R.id.btn_right);
-        arrowCommandText = (TextView) findViewById(R.id.txt_arrow_cmd);
+        forwardButton = findViewById(R.id.btn_forword);
+        backwardButton = findViewById(R.id.btn_backword);
+        leftButton = findViewById(R.id.btn_left);
+        rightButton = findViewById(R.id.btn_right);
+        arrowCommandText = findViewById(R.id.txt_arrow_cmd);
 
-        steeringLayout = (ConstraintLayout) findViewById(R.id.steering_view);
-        arrowLayout = (LinearLayout) findViewById(R.id.arrow_view);
+        steeringLayout = findViewById(R.id.steering_view);
+        arrowLayout = findViewById(R.id.arrow_view);
 
         // Which connect and settings pair is bound depends on the stored view, so settings must
         // already exist when this runs.
         if (settings.getAppView() == steeringMode) {
-            connectButton = (Button) findViewById(R.id.btn_connect);
-            settingsButton = (Button) findViewById(R.id.btn_settings);
+            connectButton = findViewById(R.id.btn_connect);
+            settingsButton = findViewById(R.id.btn_settings);
             steeringLayout.setVisibility(View.VISIBLE);
             arrowLayout.setVisibility(View.GONE);
             System.out.println("asslskala if");
         } else {
-            connectButton = (Button) findViewById(R.id.btn_connect_arrow);
-            settingsButton = (Button) findViewById(R.id.btn_settings_arrow);
+            connectButton = findViewById(R.id.btn_connect_arrow);
+            settingsButton = findViewById(R.id.btn_settings_arrow);
             steeringLayout.setVisibility(View.GONE);
             arrowLayout.setVisibility(View.VISIBLE);
             System.out.println("asslskala else");
@@ -746,11 +746,11 @@ public class MainActivity extends AppCompatActivity {
             // requireNonNull throws at once if the dialog has no window, instead of failing later.
             Objects.requireNonNull(exit_dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             exit_dialog.setContentView(R.layout.exit_dialog);
-            CardView dedofi = (CardView) exit_dialog.findViewById(R.id.dedofi);
-            CardView gsm = (CardView) exit_dialog.findViewById(R.id.gsm);
-            CardView fbVideo = (CardView) exit_dialog.findViewById(R.id.fb_video);
-            CardView status = (CardView) exit_dialog.findViewById(R.id.status);
-            Button exit = (Button) exit_dialog.findViewById(R.id.btn_exit);
+            CardView dedofi = exit_dialog.findViewById(R.id.dedofi);
+            CardView gsm = exit_dialog.findViewById(R.id.gsm);
+            CardView fbVideo = exit_dialog.findViewById(R.id.fb_video);
+            CardView status = exit_dialog.findViewById(R.id.status);
+            Button exit = exit_dialog.findViewById(R.id.btn_exit);
 
         dedofi.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,9 +33,9 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
 
         setContentView(R.layout.activity_splash_screen);
 
-        ImageView splashIv = (ImageView) findViewById(R.id.anim);
-        ImageView carIv = (ImageView) findViewById(R.id.anim_car);
-        ImageView phoneIv = (ImageView) findViewById(R.id.anim_phone);
+        ImageView splashIv = findViewById(R.id.anim);
+        ImageView carIv = findViewById(R.id.anim_car);
+        ImageView phoneIv = findViewById(R.id.anim_phone);
 
         splashIv.setBackgroundResource(R.drawable.splash_animation);
         carIv.setBackgroundResource(R.drawable.car_anim_list);

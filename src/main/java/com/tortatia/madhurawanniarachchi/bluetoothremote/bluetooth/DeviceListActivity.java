@@ -37,7 +37,7 @@ public class DeviceListActivity extends Activity {
             devices.add("No devices have been paired");
         }
 
-        ListView list = (ListView) findViewById(R.id.paired_devices);
+        ListView list = findViewById(R.id.paired_devices);
         list.setAdapter(devices);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
