@@ -852,8 +852,7 @@ public class MainActivity extends AppCompatActivity {
         // Whole numbers with digit grouping and no decimals.
         steeringWheel.setProgressTextFormat(new DecimalFormat("###,###,###,##0"));
         steeringWheel.setProgress(0);
-        // Alpha 0 makes the ring fully transparent.
-        steeringWheel.setRingColor(Color.argb(00, 00, 00, 00));
+        steeringWheel.setRingColor(Color.TRANSPARENT);
         steeringWheel.setOnCenterClickedListener(new CircularSeekBar.OnCenterClickedListener() {
 
             @Override
