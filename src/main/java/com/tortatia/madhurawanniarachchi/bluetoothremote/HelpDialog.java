@@ -64,7 +64,6 @@ public class HelpDialog extends Dialog {
 
         webView = findViewById(R.id.webView);
         swipeRefresh = findViewById(R.id.swipeContainer);
-        new AppDatabaseHelper(context);
 
         progressBar = findViewById(R.id.progress);
         progressBar.setVisibility(View.VISIBLE );

@@ -165,9 +165,7 @@ public class NativeAdDialog {
 
     public void showNativeAd() {
 
-        Dialog dialog;
-
-        dialog = new Dialog(context, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.my_native_ad);
 
         adMedia = dialog.findViewById(R.id.ad_media);

@@ -45,8 +45,6 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
         carAnim = (AnimationDrawable) carIv.getBackground();
         phoneAnim = (AnimationDrawable) phoneIv.getBackground();
 
-        getApplicationContext();
-
         handler.postDelayed(new Runnable() {
             public void run() {
                 Intent i = new Intent(SplashScreen.this, MainActivity.class);
