@@ -56,7 +56,7 @@ public class NativeAdDialog {
                 AppConstants.openDedoFi(context);
             }
         });
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             callToAction.setBackgroundTintList(AppCompatResources.getColorStateList(context, R.color.play_store_open));
     }
 
@@ -78,7 +78,7 @@ public class NativeAdDialog {
             }
         });
 
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             callToAction.setBackgroundTintList(AppCompatResources.getColorStateList(context, R.color.play_store_open));
     }
 
@@ -108,7 +108,7 @@ public class NativeAdDialog {
                 }
             }
         });
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             callToAction.setBackgroundTintList(AppCompatResources.getColorStateList(context, R.color.youtube_open));
     }
 
@@ -133,7 +133,7 @@ public class NativeAdDialog {
             }
         });
 
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             callToAction.setBackgroundTintList(AppCompatResources.getColorStateList(context, R.color.play_store_open));
 
     }
@@ -158,7 +158,7 @@ public class NativeAdDialog {
             }
         });
 
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             callToAction.setBackgroundTintList(AppCompatResources.getColorStateList(context, R.color.play_store_open));
     }
 

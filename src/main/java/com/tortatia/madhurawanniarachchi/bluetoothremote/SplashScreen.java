@@ -22,7 +22,7 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        if(Build.VERSION.SDK_INT < 16){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
