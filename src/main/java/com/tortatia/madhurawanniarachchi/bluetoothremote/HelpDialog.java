@@ -13,7 +13,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public class HelpDialog extends Dialog {
 
-    private Context context;
     private WebView webView;
     private SwipeRefreshLayout swipeRefresh;
     private ProgressBar progressBar;
@@ -23,8 +22,6 @@ public class HelpDialog extends Dialog {
     public HelpDialog(Context context)
     {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-
-        this.context = context;
     }
 
     private void setupWebView(final WebView webView, final SwipeRefreshLayout swipeLayout)
